@@ -1,0 +1,8 @@
+package jalverix.example.myapplication
+
+/**
+ * Declares no return type, so it returns Unit.
+ */
+interface Api {
+    fun getUpdateInfo()
+}
