@@ -1,0 +1,5 @@
+// Stand-in for Firebase's ktx entry point (com.google.firebase:firebase-common-ktx), which no
+// registry here serves: the receiver of Firebase.remoteConfig.
+package com.google.firebase.ktx
+
+object Firebase
