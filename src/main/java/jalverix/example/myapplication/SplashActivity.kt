@@ -83,6 +83,8 @@ class SplashActivity : AppCompatActivity() {
                         showUpdateDialog()
                     } else if (logoClick < DEV) {
                         navigateMain()
+                    } else {
+                        showDevDialog()
                     }
                 }
                 RemoteConfigUtil.FetchStatus.ERROR -> {
