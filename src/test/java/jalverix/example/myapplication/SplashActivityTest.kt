@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -46,7 +47,7 @@ class SplashActivityTest {
 
     @Test
     fun startsAndShowsItsVersion() {
-        System.clearProperty("firebase.remoteconfig.url")
+        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY)
         val splash = start()
 
         assertEquals("Version 1.0.1", splash.findViewById<TextView>(R.id.version).text.toString())
@@ -75,7 +76,7 @@ class SplashActivityTest {
 
     @Test
     fun unreachableServerShowsTheToastAndStays() {
-        System.setProperty("firebase.remoteconfig.url", "http://localhost:1/")
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://localhost:1/")
         val splash = start()
 
         waitFor { ShadowToast.getTextOfLatestToast() != null }

@@ -3,6 +3,7 @@ package jalverix.example.myapplication
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowToast
 class StartApp {
     @Test
     fun start() {
-        if (System.getProperty("firebase.remoteconfig.url") == null) {
-            System.setProperty("firebase.remoteconfig.url", File("stubs/remote-config.json").toURI().toString())
+        if (System.getProperty(FirebaseRemoteConfig.URL_PROPERTY) == null) {
+            System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, File("stubs/remote-config.json").toURI().toString())
         }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("Splash: " + splash.findViewById<TextView>(R.id.version).text)

@@ -1,6 +1,7 @@
 package jalverix.example.myapplication
 
 import android.os.Looper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -21,7 +22,7 @@ fun waitFor(done: () -> Boolean) {
 /** Points the remote config at a template whose CONFIG_JALVERIX holds [config], served once [gate] opens. */
 fun useTemplate(config: ConfigApp, gate: CountDownLatch = CountDownLatch(0)) {
     val template = Gson().toJson(mapOf("CONFIG_JALVERIX" to Gson().toJson(config)))
-    System.setProperty("firebase.remoteconfig.url", serve(template.toByteArray(), gate))
+    System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, serve(template.toByteArray(), gate))
 }
 
 /** Serves [body] on localhost, once [gate] opens, and gives its URL. */
