@@ -21,7 +21,7 @@ fun getBitmapfromUrl(imageUrl: String): Bitmap? {
         val input: InputStream = connection.inputStream
 
         // The result is null when the stream cannot be decoded as an image.
-        BitmapFactory.decodeStream(input)
+        input.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         Log.e("awesome", "Error in getting notification image: " + e.localizedMessage)
         null

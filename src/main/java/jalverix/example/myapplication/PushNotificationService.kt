@@ -56,7 +56,7 @@ class PushNotificationService : FirebaseMessagingService() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             val titleChannel = getString(R.string.channel_notification)
             val descriptionChannel = getString(R.string.channel_description)
-            val channel: NotificationChannel = NotificationChannel(channelID, titleChannel, NotificationManager.IMPORTANCE_DEFAULT)
+            val channel: NotificationChannel = NotificationChannel(channelID, titleChannel, NotificationManager.IMPORTANCE_HIGH)
             channel.description = descriptionChannel
             val notificationManager: NotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)

@@ -48,11 +48,13 @@ class SplashActivity : AppCompatActivity() {
                     getString(R.string.izin_penyimpan_wajib_diaktifkan),
                     Snackbar.LENGTH_SHORT
                 )
+                val handler = Handler()
                 snackbar.setAction(getString(R.string.aktifkan)) {
+                    handler.removeCallbacksAndMessages(null)
                     requestWriteExternalStoragePermission()
                 }
                 snackbar.show()
-                Handler().postDelayed({ navigateMain() }, 2000)
+                handler.postDelayed({ navigateMain() }, 2000)
             }
         }
     }
@@ -93,6 +95,7 @@ class SplashActivity : AppCompatActivity() {
                         getString(R.string.gagal_mengambil_data_coba_kembali_nanti),
                         Toast.LENGTH_LONG
                     ).show()
+                    navigateMain()
                 }
                 else -> {}
             }
@@ -200,11 +203,13 @@ class SplashActivity : AppCompatActivity() {
                     getString(R.string.izin_penyimpan_wajib_diaktifkan),
                     Snackbar.LENGTH_SHORT
                 )
+                val handler = Handler()
                 snackbar.setAction(getString(R.string.aktifkan)) {
+                    handler.removeCallbacksAndMessages(null)
                     requestWriteExternalStoragePermission()
                 }
                 snackbar.show()
-                Handler().postDelayed({ navigateMain() }, 2000)
+                handler.postDelayed({ navigateMain() }, 2000)
             }
         }
     }

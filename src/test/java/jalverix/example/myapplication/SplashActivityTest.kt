@@ -75,13 +75,12 @@ class SplashActivityTest {
     }
 
     @Test
-    fun unreachableServerShowsTheToastAndStays() {
+    fun unreachableServerShowsTheToastAndOpensTheMainScreen() {
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://localhost:1/")
         val splash = start()
 
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(MainActivity::class.java.name, nextStarted(splash).component?.className)
         assertEquals("Gagal mengambil data, coba kembali nanti", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     private fun AlertDialog.click(button: Int) {
@@ -111,8 +110,8 @@ class SplashActivityTest {
         assertArrayEquals(apk, File(installer.data!!.path!!).readBytes())
     }
 
-    @Test
-    fun updateWithoutAccessAsksForItThenRefusedShowsTheSnackbarAndOpensTheMainScreen() {
+    /** Update without all-files access: the settings request, then refused on return. */
+    private fun refuseAccess(): SplashActivity {
         storageAccess(AppOpsManager.MODE_IGNORED)
         useTemplate(config.copy(apkVersion = "1.0.2"))
         val splash = start()
@@ -123,6 +122,12 @@ class SplashActivityTest {
         assertEquals("package:jalverix.example.myapplication", request.dataString)
         shadowOf(splash).receiveResult(request, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
+        return splash
+    }
+
+    @Test
+    fun updateWithoutAccessAsksForItThenRefusedShowsTheSnackbarAndOpensTheMainScreen() {
+        val splash = refuseAccess()
         assertEquals("Izin penyimpan wajib diaktifkan",
             splash.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertEquals("Aktifkan",
@@ -130,6 +135,16 @@ class SplashActivityTest {
         assertNull(shadowOf(splash).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theSnackbarActionAsksForAccessAgainAndStays() {
+        val splash = refuseAccess()
+        splash.findViewById<TextView>(com.google.android.material.R.id.snackbar_action).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(splash).nextStartedActivity.action)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test

@@ -33,6 +33,7 @@ class StartApp {
         }
         val next = shadowOf(splash).nextStartedActivity
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog?
+        ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
         if (next != null) {
             val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
             val url = shadowOf(main.findViewById<WebView>(R.id.webview)).lastLoadedUrl
@@ -40,8 +41,6 @@ class StartApp {
         } else if (dialog != null) {
             println("Dialog: " + dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text)
             println("        " + dialog.findViewById<TextView>(android.R.id.message)?.text + " [Skip] [Update]")
-        } else {
-            println("Toast: " + ShadowToast.getTextOfLatestToast())
         }
     }
 }
