@@ -27,10 +27,7 @@ class StartApp {
         }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("Splash: " + splash.findViewById<TextView>(R.id.version).text)
-        waitFor {
-            shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null ||
-                ShadowToast.getTextOfLatestToast() != null
-        }
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null }
         val next = shadowOf(splash).nextStartedActivity
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog?
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
