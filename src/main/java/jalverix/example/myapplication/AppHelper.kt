@@ -12,7 +12,7 @@ import java.net.URL
  * Returns null on any failure, including a bad URL or a network error, and logs the message
  * instead of throwing.
  */
-fun getBitmapfromUrl(imageUrl: String): Bitmap? {
+fun getBitmapFromUrl(imageUrl: String): Bitmap? {
     return try {
         val url = URL(imageUrl)
         val connection = url.openConnection() as HttpURLConnection

@@ -78,7 +78,7 @@ class PushNotificationService : FirebaseMessagingService() {
         // The bitmap may be null if the download fails; it is fetched synchronously on this
         // service's callback thread.
         if(img != null){
-            val bitmap = getBitmapfromUrl(img.toString())
+            val bitmap = getBitmapFromUrl(img.toString())
             notificationBuilder.setLargeIcon(bitmap)
                 .setStyle(
                     NotificationCompat.BigPictureStyle()
