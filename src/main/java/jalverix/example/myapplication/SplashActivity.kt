@@ -248,7 +248,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val DEV = 0x3
+        private const val DEV = 3
         private const val TAG = "TAG"
     }
 
