@@ -77,8 +77,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun getConfig() {
         remoteConfigUtil.loadSettings()
-        val fetchingStatus = remoteConfigUtil.fetchingStatus
-        fetchingStatus.observe(this) { status ->
+        remoteConfigUtil.fetchingStatus.observe(this) { status ->
             when (status) {
                 RemoteConfigUtil.FetchStatus.SUCCESSFUL -> {
                     if (remoteConfigUtil.getConfig.apkVersion != version) {
